@@ -186,7 +186,7 @@ class DetailsActivity : AppCompatActivity() {
         // that is -1.
         bindRecipe()
 
-        ImageLoader.loadImage(this, helper.getImageUrl(recipeId), recipeImage)
+        ImageLoader.INSTANCE.loadImage(this, helper.getImageUrl(recipeId), recipeImage)
         favBtn.setOnClickListener {
             // Only adding a favourite can show an interstitial. Removing one never does.
             if (currentFav == 0) {

@@ -7,18 +7,18 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.support.design.widget.CollapsingToolbarLayout
 import android.support.design.widget.NavigationView
-import android.support.v4.a.h
+import android.support.v4.app.Fragment
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.ActionBarDrawerToggle
 import android.support.v7.app.AlertDialog
-import android.support.v7.app.e
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Gravity
 import android.view.MenuItem
 import android.widget.TextView
 import android.widget.Toast
 
-import com.a.a.b
+import com.kobakei.ratethisapp.RateThisApp
 import com.lornetor.detoxsmoothies.R
 import com.lornetor.smoothies.datas.DatabaseHelper
 import com.lornetor.smoothies.datas.RecipeSource
@@ -30,7 +30,7 @@ import com.lornetor.smoothies.fragments.RecipesFragment
  * Hosts the navigation drawer and swaps fragments into container_layout. On the very first launch
  * it also fills the recipe database.
  */
-class MainActivity : e(), NavigationView.OnNavigationItemSelectedListener {
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     private var navigationView: NavigationView? = null
     private var drawerLayout: DrawerLayout? = null
     private var databaseHelper: DatabaseHelper? = null
@@ -42,18 +42,18 @@ class MainActivity : e(), NavigationView.OnNavigationItemSelectedListener {
     private var lastBackPressTime: Long = 0
     override fun onStart() {
         super.onStart()
-        b.a(this)
-        b.b(this)
+        RateThisApp.onStart(this)
+        RateThisApp.showRateDialogIfNeeded(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         val toolbar = findViewById(R.id.toolbar) as Toolbar
-        a(toolbar)
+        setSupportActionBar(toolbar)
         databaseHelper = DatabaseHelper.getInstance(this)
         preferences = PreferenceManager.getDefaultSharedPreferences(this)
-        b.a(b.b(5, 15))
+        RateThisApp.init(RateThisApp.Config(5, 15))
         // The flag is written before seeding starts, so a launch that throws while seeding does
         // not seed again on the next start.
         if (isFirstRun) {
@@ -62,11 +62,11 @@ class MainActivity : e(), NavigationView.OnNavigationItemSelectedListener {
         }
         drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawerLayout!!.a(toggle)
-        toggle.a()
+        drawerLayout!!.addDrawerListener(toggle)
+        toggle.syncState()
         navigationView = findViewById(R.id.nav_view) as NavigationView
         navigationView!!.setNavigationItemSelectedListener(this)
-        val header = navigationView?.c(0)
+        val header = navigationView?.getHeaderView(0)
         val appVersion = header?.findViewById(R.id.app_version) as TextView
         appVersion.text = "Version : 1.0"
         showFragment(RecipesFragment())
@@ -82,9 +82,9 @@ class MainActivity : e(), NavigationView.OnNavigationItemSelectedListener {
      * Any exception from the fragment transaction is printed and swallowed, so a failed switch
      * never crashes the activity.
      */
-    private fun showFragment(fragment: h) {
+    private fun showFragment(fragment: Fragment) {
         try {
-            f().a().a(R.id.container_layout, fragment).b()
+            supportFragmentManager.beginTransaction().replace(R.id.container_layout, fragment).commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -115,7 +115,7 @@ class MainActivity : e(), NavigationView.OnNavigationItemSelectedListener {
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Closes the drawer first, if it is open at the start edge, so the chosen screen is
         // visible.
-        if (drawerLayout!!.g(Gravity.START)) drawerLayout!!.f(Gravity.START)
+        if (drawerLayout!!.isDrawerOpen(Gravity.START)) drawerLayout!!.closeDrawer(Gravity.START)
         when (item.itemId) {
             R.id.nav_recipes -> {
                 showFragment(RecipesFragment())
@@ -156,10 +156,10 @@ class MainActivity : e(), NavigationView.OnNavigationItemSelectedListener {
 
             R.id.nav_exit -> {
                 val dialog = AlertDialog.Builder(this)
-                dialog.a("Exit Application!")
-                dialog.b(" Do you really want to exit?")
-                dialog.a("Yes") { dialog1, i -> finish() }.b("Cancel") { dialog, which -> dialog.dismiss() }.b()
-                dialog.c()
+                dialog.setTitle("Exit Application!")
+                dialog.setMessage(" Do you really want to exit?")
+                dialog.setPositiveButton("Yes") { dialog1, i -> finish() }.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }.create()
+                dialog.show()
             }
         }
 

@@ -15,14 +15,14 @@ import com.lornetor.smoothies.activites.DetailsActivity
 import com.lornetor.smoothies.datas.DatabaseHelper
 import com.lornetor.smoothies.util.ImageLoader
 import com.lornetor.smoothies.util.NetworkUtils
-import com.lornetor.smoothies.model.ListItem
+import com.lornetor.smoothies.recipe.Recipe
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * Rows are bound as ListItem, and the list must be an ArrayList, since both casts below throw
+ * Rows are bound as Recipe, and the list must be an ArrayList, since both casts below throw
  * ClassCastException otherwise.
  */
 class RecipeAdapter(listItems: MutableList<out Any?>, private val context: Context)
@@ -84,12 +84,12 @@ class RecipeAdapter(listItems: MutableList<out Any?>, private val context: Conte
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val viewHolder = holder as RecipeViewHolder
-        val listResult = listItems[position] as ListItem
+        val listResult = listItems[position] as Recipe
 
 
         viewHolder.title.text = listResult.name
 
-        ImageLoader.loadImage(context, listResult.imageUrl, viewHolder.image)
+        ImageLoader.INSTANCE.loadImage(context, listResult.imageUrl, viewHolder.image)
 
         try {
             holder.itemView.setOnClickListener {
