@@ -145,12 +145,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             R.id.nav_rate_us -> try {
-                // The package name is appended after the "com.lornetor." prefix, so a package
-                // "foo" gives the id "com.lornetor.foo".
-                val uri = Uri.parse("market://details?id=com.lornetor." + applicationContext.packageName)
+                val uri = Uri.parse("market://details?id=" + applicationContext.packageName)
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             } catch (e: Exception) {
-                val uri = Uri.parse("https://play.google.com/store/apps/details?id=com.lornetor." + applicationContext.packageName)
+                val uri = Uri.parse("https://play.google.com/store/apps/details?id=" + applicationContext.packageName)
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
 
