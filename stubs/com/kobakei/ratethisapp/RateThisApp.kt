@@ -18,7 +18,7 @@ object RateThisApp {
     private const val LAUNCH_TIMES = "launch_times"
     private const val OPT_OUT = "opt_out"
     private const val DAY_MILLIS = 24L * 60 * 60 * 1000
-    private var config = Config(7, 10)
+    private lateinit var config: Config
 
     fun init(config: Config) {
         this.config = config
