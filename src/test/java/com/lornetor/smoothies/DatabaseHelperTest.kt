@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowCloseGuard
 
 /** The helper is a process-wide singleton: each test gets a fresh one on its own application. */
 fun resetDatabaseHelper() {
@@ -33,6 +34,9 @@ class DatabaseHelperTest {
                 "No PREPARE Found", "No Benefit Found"),
                 listOf(helper.getRecipeName(99), helper.getType(99), helper.getImageUrl(99),
                         helper.getNeed(99), helper.getPrepare(99), helper.getBenefit(99)))
+        val openGuards = ShadowCloseGuard.getErrors().size
+        assertEquals(0, helper.getFavorite(id))
+        assertEquals("getFavorite closes its cursor", openGuards, ShadowCloseGuard.getErrors().size)
         assertEquals(0, helper.getFavorite(99))
     }
 

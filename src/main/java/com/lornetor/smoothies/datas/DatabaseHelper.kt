@@ -68,10 +68,12 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 "$idColumn = ?",
                 arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst())
+        val name = if (cursor.moveToFirst())
             cursor.getString(cursor.getColumnIndex(nameColumn))
         else
             "No Name Found"
+        cursor.close()
+        return name
     }
 
     fun getFavoriteRecipes(): List<Recipe> {
@@ -98,8 +100,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                     recipe.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(imageUrlColumn))
                     favoriteList.add(recipe)
                 } while (cursor.moveToNext())
-                cursor.close()
             }
+            cursor.close()
         }
         return favoriteList
     }
@@ -125,8 +127,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 recipe.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(imageUrlColumn))
                 result.add(recipe)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
         return result
 
     }
@@ -152,8 +154,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         )
         if (cursor.moveToFirst()) {
             img_url = cursor.getString(cursor.getColumnIndex(imageUrlColumn))
-        } else
-            cursor.close()
+        }
+        cursor.close()
         return img_url
 
     }
@@ -169,8 +171,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         )
         if (cursor.moveToFirst()) {
             type = cursor.getString(cursor.getColumnIndex(typeColumn))
-        } else
-            cursor.close()
+        }
+        cursor.close()
         return type
 
     }
@@ -186,8 +188,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         )
         if (cursor.moveToFirst()) {
             need = cursor.getString(cursor.getColumnIndex(needColumn))
-        } else
-            cursor.close()
+        }
+        cursor.close()
         return need
 
     }
@@ -203,8 +205,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         )
         if (cursor.moveToFirst()) {
             prepare = cursor.getString(cursor.getColumnIndex(prepareColumn))
-        } else
-            cursor.close()
+        }
+        cursor.close()
         return prepare
 
     }
@@ -220,8 +222,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         )
         if (cursor.moveToFirst()) {
             benefit = cursor.getString(cursor.getColumnIndex(benefitColumn))
-        } else
-            cursor.close()
+        }
+        cursor.close()
         return benefit
     }
 
@@ -240,6 +242,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             favorite = cursor.getInt(cursor.getColumnIndex(favoriteColumn))
         }
+        cursor.close()
         return favorite
 
     }
