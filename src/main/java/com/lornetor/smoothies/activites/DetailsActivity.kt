@@ -216,10 +216,8 @@ class DetailsActivity : AppCompatActivity() {
         super.onDestroy()
         // Removes any queued runnable so it cannot run against a destroyed activity.
         handler.removeCallbacks(pendingRunnable)
-    }
-    override fun onPause() {
-        super.onPause()
-        // Drops the listener so a close arriving while paused does not start a new load.
+        // Drops the listener only here, since showing the ad itself pauses this activity and the
+        // close that follows must still start a new load.
         interstitialAds.adListener = null
     }
 

@@ -110,9 +110,11 @@ class RecipeAdapter(listItems: MutableList<out Any?>, private val context: Conte
                             && interstitialAd.isLoaded -> {
                         showAd()
                         // In this branch the details screen starts only from a callback, so it
-                        // opens after the ad is dismissed. It also preloads the next ad.
+                        // opens after the ad is dismissed. It also preloads the next ad, with
+                        // this listener detached first so a failed preload opens nothing.
                         interstitialAd.adListener = object : AdListener() {
                             override fun onAdClosed() {
+                                interstitialAd.adListener = null
                                 loadAd()
                                 context.startActivity(intent)
                             }
