@@ -23,7 +23,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
      * MainActivity seeds only while its first-run preference is unset, so nothing refills the
      * table here.
      */
-    override fun onUpgrade(db: SQLiteDatabase, i: Int, i1: Int) {
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         db.execSQL(" DROP TABLE IF EXISTS " + tableName)
         onCreate(db)
     }
@@ -34,7 +34,6 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
      * failure (-1).
      */
     fun insertRecipe(name: String, type: String, imageUrl: String, need: String, prepare: String, benefit: String): Long {
-        val favoriteFalse = false
         val sqLiteDatabase = readableDatabase
         val values = ContentValues()
         values.put(nameColumn, name)
@@ -44,13 +43,13 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         values.put(prepareColumn, prepare)
         values.put(benefitColumn, benefit)
         // SQLite stores the Boolean as 0 or 1, which getFavorite reads back as an Int.
-        values.put(favoriteColumn, favoriteFalse)
-        val success = sqLiteDatabase.insert(tableName, null, values)
+        values.put(favoriteColumn, false)
+        val rowId = sqLiteDatabase.insert(tableName, null, values)
         // The database is closed only after a successful insert.
-        if (success > 0)
+        if (rowId > 0)
             sqLiteDatabase.close()
-        return if (success > 0)
-            success
+        return if (rowId > 0)
+            rowId
         else
             0
     }
@@ -78,11 +77,10 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
 
     fun getFavoriteRecipes(): List<Recipe> {
         val sqLiteDatabase = writableDatabase
-        val value = 1
         // The text "1" matches stored integer 1 because a BOOLEAN column gets NUMERIC affinity,
         // and SQLite converts the text operand before comparing.
         val cursor = sqLiteDatabase.query(tableName, columns, "$favoriteColumn = ?",
-                arrayOf(value.toString()), null, null, null, null
+                arrayOf("1"), null, null, null, null
         )
         val favoriteList = ArrayList<Recipe>()
         if (cursor != null) {
@@ -144,7 +142,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
     }
 
     fun getImageUrl(id: Int): String {
-        var img_url = "No IMAGE URL Found"
+        var imageUrl = "No IMAGE URL Found"
         val db = readableDatabase
         val cursor = db.query(
                 tableName,
@@ -153,10 +151,10 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 arrayOf(id.toString()), null, null, null, null
         )
         if (cursor.moveToFirst()) {
-            img_url = cursor.getString(cursor.getColumnIndex(imageUrlColumn))
+            imageUrl = cursor.getString(cursor.getColumnIndex(imageUrlColumn))
         }
         cursor.close()
-        return img_url
+        return imageUrl
 
     }
 
