@@ -153,11 +153,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             R.id.nav_exit -> {
-                val dialog = AlertDialog.Builder(this)
-                dialog.setTitle("Exit Application!")
-                dialog.setMessage(" Do you really want to exit?")
-                dialog.setPositiveButton("Yes") { dialog1, i -> finish() }.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }.create()
-                dialog.show()
+                val builder = AlertDialog.Builder(this)
+                builder.setTitle("Exit Application!")
+                builder.setMessage(" Do you really want to exit?")
+                builder.setPositiveButton("Yes") { _, _ -> finish() }.setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+                builder.show()
             }
         }
 
