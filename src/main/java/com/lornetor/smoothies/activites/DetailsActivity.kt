@@ -52,19 +52,19 @@ class DetailsActivity : AppCompatActivity() {
 
     lateinit var recipeImage: KenBurnsView
 
-    private lateinit var interstitialAds: InterstitialAd
+    private lateinit var interstitialAd: InterstitialAd
 
     private fun loadInterstitial() {
-        if (!interstitialAds.isLoading && !interstitialAds.isLoaded) {
+        if (!interstitialAd.isLoading && !interstitialAd.isLoaded) {
             val adRequest = AdRequest.Builder().build()
-            interstitialAds.loadAd(adRequest)
+            interstitialAd.loadAd(adRequest)
         }
     }
 
     private fun showInterstitial() {
 
         when {
-            interstitialAds.isLoaded -> interstitialAds.show()
+            interstitialAd.isLoaded -> interstitialAd.show()
         }
 
     }
@@ -152,10 +152,10 @@ class DetailsActivity : AppCompatActivity() {
 
         helper = DatabaseHelper.getInstance(this)
 
-        interstitialAds = InterstitialAd(this)
-        interstitialAds.adUnitId = getString(R.string.ad_unit_id_Interstitial)
+        interstitialAd = InterstitialAd(this)
+        interstitialAd.adUnitId = getString(R.string.ad_unit_id_Interstitial)
         // Requests a new ad after each close, so a later favourite can show one again.
-        interstitialAds.adListener = object : AdListener() {
+        interstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
                 loadInterstitial()
             }
@@ -218,7 +218,7 @@ class DetailsActivity : AppCompatActivity() {
         handler.removeCallbacks(pendingRunnable)
         // Drops the listener only here, since showing the ad itself pauses this activity and the
         // close that follows must still start a new load.
-        interstitialAds.adListener = null
+        interstitialAd.adListener = null
     }
 
     override fun onStop() {

@@ -84,12 +84,12 @@ class RecipeAdapter(listItems: MutableList<out Any?>, private val context: Conte
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val viewHolder = holder as RecipeViewHolder
-        val listResult = listItems[position] as Recipe
+        val recipe = listItems[position] as Recipe
 
 
-        viewHolder.title.text = listResult.name
+        viewHolder.title.text = recipe.name
 
-        ImageLoader.INSTANCE.loadImage(context, listResult.imageUrl, viewHolder.image)
+        ImageLoader.INSTANCE.loadImage(context, recipe.imageUrl, viewHolder.image)
 
         try {
             holder.itemView.setOnClickListener {
@@ -97,7 +97,7 @@ class RecipeAdapter(listItems: MutableList<out Any?>, private val context: Conte
                 val intent = Intent(context,
                         DetailsActivity::class.java)
 
-                intent.putExtra("ID", listResult.index)
+                intent.putExtra("ID", recipe.index)
 
                 val editor = prefs.edit()
                 // The count is saved before the ad check, so openings keep counting across
@@ -133,7 +133,7 @@ class RecipeAdapter(listItems: MutableList<out Any?>, private val context: Conte
         }
 
         // A stored 0 means not a favourite, and any other value means favourite.
-        if (dbHelper.getFavorite(listResult.index) == 0) {
+        if (dbHelper.getFavorite(recipe.index) == 0) {
             viewHolder.favIcon.setImageResource(R.drawable.not_fav_icon)
         } else {
             viewHolder.favIcon.setImageResource(R.drawable.fav_icon)
