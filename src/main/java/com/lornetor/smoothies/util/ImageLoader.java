@@ -12,25 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageLoader {
 
-  /**
-   * Set by the private constructor when the static block runs, so it is non-null once the class is
-   * initialized.
-   */
-  public static ImageLoader INSTANCE = null;
-
-  static {
-    new ImageLoader();
-  }
+  public static final ImageLoader INSTANCE = new ImageLoader();
 
   private ImageLoader() {
-    INSTANCE = this;
   }
 
   public final void loadImage(Context context, String url, ImageView image) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(image, "image");
     // A null or empty url leaves the view unchanged and starts no request.
-    if (url == null || !(url.length() > 0)) {
+    if (url == null || url.isEmpty()) {
       return;
     }
     // Try the offline cache first; the callback then loads again with a placeholder.
